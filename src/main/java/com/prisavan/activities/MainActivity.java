@@ -758,9 +758,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (msg.obj != null) {
             homeSelectCourse = (HomeSelectCourse) msg.obj;
 
-            // The fetched categories are saved as JSON under "App_category" in the per-user store
-            // before tabs are built.
-            PrefsStore.PrefsEditor editor = userPrefs.edit();
+            // The fetched categories are saved as JSON under "App_category" in the default store,
+            // where loadHomeCourses reads them, before tabs are built.
+            PrefsStore.PrefsEditor editor = new PrefsStore(context, null, 0).edit();
             String categoryJson = new Gson().toJson(homeSelectCourse);
             editor.putString("App_category", categoryJson);
             editor.apply();
@@ -872,7 +872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param context 上下文
      * @param requestTag 请求标记
      */
-    public static void recordAdEvent(String id, String event, String pageType, Context context,
+    public static void reportAdEvent(String id, String event, String pageType, Context context,
                                      String requestTag) {
         Map<String, String> params = new HashMap<>(16);
         params.put("market", App.market);

@@ -377,7 +377,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             // rotates across starts through the stored CurBootAdPosition, so the indicator is
             // hidden and paging is locked.
             if (!(adData == null || adData.getList().size() == 0)) {
-                if (MainActivity.isLaunched()) {
+                if (MainActivity.hasLaunched) {
                     //满足启动条件,判断是否有数据
                     if (adData.getList() != null && adData.getList().size() > 0) {
 

@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module;
+
+import com.prisavan.fragments.PageFragment;
+
+public class FeaturedCourseOneFragment extends PageFragment {
+}

@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module2;
+
+import com.prisavan.fragments.HomePageFragment;
+
+public class FindFragment extends HomePageFragment {
+}
