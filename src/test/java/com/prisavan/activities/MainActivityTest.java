@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.AppDriver;
 import com.prisavan.AppTestBase;
+import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.MainBarList;
 import com.prisavan.fragments.FeaturedCourseFragment;
@@ -77,6 +78,10 @@ public class MainActivityTest extends AppTestBase {
     private Intent nextStarted() {
         driver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static long adDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AdDialog).count();
     }
 
     private Dialog nextTip(Dialog previous) {
@@ -251,7 +256,8 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void pageAdsAreAskedOncePerPageAndTheirDialogReportsATap() {
         AppDriver.logIn();
-        MainActivity main = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         MainActivity.loadAdList("2", "1218", "301", "1.0", "1", main);
         assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog));
         Map<String, String> asked = lastRequest("/userInfo/getAdList");
@@ -268,6 +274,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(driver.waitFor(() -> requests("/userInfo/getAdList") == 3));
         assertEquals("0", lastRequest("/userInfo/getAdList").get("isChange"));
 
+        assertTrue(driver.waitFor(() -> adDialogs() == 3));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.ad_pager));
         assertTrue(driver.waitFor(() -> backend.adRecords.size() == 1));
@@ -280,6 +287,11 @@ public class MainActivityTest extends AppTestBase {
         App.resetAdFlags = true;
         MainActivity.loadAdList("2", "1218", "301", "1.0", "1", main);
         assertTrue(driver.waitFor(() -> app.getString(R.string.network_error).equals(latestToast())));
+
+        // no pop-up once the main screen is gone
+        controller.pause().stop().destroy();
+        MainActivity.showAdDialog(new Gson().fromJson("{\"list\":[{\"id\":\"601\"}]}", ADMData.class).getList(), app);
+        assertEquals(3, adDialogs());
     }
 
     @Test
