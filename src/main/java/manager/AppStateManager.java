@@ -17,32 +17,36 @@ public class AppStateManager {
     }
 
     public boolean isJumpEnabled(Context context) {
-        return new PrefsStore(context, null, 0).getBoolean("jump_enabled", false);
+        return prefs(context).getBoolean("jump_enabled", false);
     }
 
     /**
      * 待执行的跳转，没有时返回 null
      */
     public JumpParam getJumpParam(Context context) {
-        String paramJson = new PrefsStore(context, null, 0).getString("jump_param", "");
+        String paramJson = prefs(context).getString("jump_param", "");
         return new Gson().fromJson(paramJson, JumpParam.class);
     }
 
     public void setJumpEnabled(Context context, boolean enabled) {
-        new PrefsStore(context, null, 0).edit().putBoolean("jump_enabled", enabled).apply();
+        prefs(context).edit().putBoolean("jump_enabled", enabled).apply();
     }
 
     /**
      * 退出应用时记录退出时间
      */
     public void onExit(Context context) {
-        new PrefsStore(context, null, 0).edit().putLong("exit_time", System.currentTimeMillis()).apply();
+        prefs(context).edit().putLong("exit_time", System.currentTimeMillis()).apply();
     }
 
     /**
      * 记录通知权限弹窗被关闭的时间
      */
     public void onNoticeClosed(Context context) {
-        new PrefsStore(context, null, 0).edit().putLong("notice_closed_time", System.currentTimeMillis()).apply();
+        prefs(context).edit().putLong("notice_closed_time", System.currentTimeMillis()).apply();
+    }
+
+    private static PrefsStore prefs(Context context) {
+        return new PrefsStore(context, null, 0);
     }
 }
