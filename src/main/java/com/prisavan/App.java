@@ -73,7 +73,7 @@ public class App extends Application {
     /**
      * 是否上传 GIO 绑定信息
      */
-    public boolean gioBindEnabled;
+    public boolean gioBindEnabled = true;
 
     private final List<Activity> liveActivities = new ArrayList<>();
     private MainActivity mainActivity;

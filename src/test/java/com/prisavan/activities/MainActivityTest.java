@@ -335,7 +335,6 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void gioBindingReachesTheBackend() {
         AppDriver.logIn();
-        App.getInstance().gioBindEnabled = true;
         startMain();
         assertTrue(driver.waitFor(() -> requests("/index/addGIOMsg") == 1));
         assertEquals(Map.of("phone_uuid", App.getPhoneUuid(app), "userid", "10086", "package_name", "com.prisavan_teacher",
