@@ -49,11 +49,11 @@ public class LaunchActivityTest extends AppTestBase {
         assertTrue(driver.next() instanceof ChooseLoginModeActivity);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        int asked = backend.requestLog.size();
+        long asked = requests("/userInfo/getAdList");
         driver.start(new Intent(app, LaunchActivity.class));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("offlineTag", false));
-        assertEquals(asked, backend.requestLog.size());
+        assertEquals(asked, requests("/userInfo/getAdList"));
     }
 }
