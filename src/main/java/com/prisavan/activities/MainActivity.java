@@ -245,13 +245,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
         boolean empty = TextUtils.isEmpty(pendingCategoryId);
-        if (!empty && homeSelectCourse.getCourseList() != null && !currentCourse.getId().equals(pendingCourseId)) {
+        if (!empty && homeSelectCourse != null && homeSelectCourse.getCourseList() != null
+                && (currentCourse == null || !currentCourse.getId().equals(pendingCourseId))) {
             // 通过pendingCourseId找到对应的科目，并设为currentCourse
             List<HomeSelectCourse.CourseListBean> courseList = homeSelectCourse.getCourseList();
             // The loop does not stop at the first match, so the last course with pendingCourseId
             // wins.
             for (HomeSelectCourse.CourseListBean course : courseList) {
-                if (pendingCourseId.equals(course.getId())) {
+                if (TextUtils.equals(pendingCourseId, course.getId())) {
                     currentCourse = course;
                 }
             }
@@ -262,6 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Instrumented
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
+        setIntent(intent);
         int showTag = intent.getIntExtra("showtag", 1);
         // The menu is made visible again and courses are always reloaded for the new intent.
         menuLayout.setVisibility(View.VISIBLE);
@@ -595,8 +597,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // third null result only the error toast is shown. retryCount is never reset here,
                 // so the limit holds for the activity's lifetime.
                 if (retryCount < 2) {
-                    loadHomeCourses(1);
                     retryCount++;
+                    loadHomeCourses(1);
                 } else {
                     showToast(R.string.unknown_error);
                 }

@@ -188,7 +188,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     if (adData != null && adData.getList().size() > 0) {
                         ADMData.ListBean advertisementData = adData.getList().get(trueP);
                         if (advertisementData != null) {
-                            MainActivity.reportAdEvent(advertisementData.getId(), "2", "", context, this.getClass().getSimpleName());
+                            MainActivity.reportAdEvent(advertisementData.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                             ViewPagerBanner bannerData = BannerConverter.fromAd(advertisementData);
                             JumpParam jumpParam = new JumpParam(bannerData);
                             // The jump runs on a new thread. This screen goes on without waiting
@@ -460,7 +460,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void onViewClick(View v) {
             if (v.getId() == R.id.id_jump) {
                 // 跳过
-                MainActivity.reportAdEvent(adData.getList().get(0).getId(), "3", "", context, this.getClass().getSimpleName());
+                MainActivity.reportAdEvent(adData.getList().get(adsPager.getCurrentItem() % adData.getList().size()).getId(), "3", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                 autoJumpEnabled = false;
                 jumpToTarget();
             }

@@ -65,19 +65,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeInfo = cm.getActiveNetworkInfo();
-        // If either info is missing, the listener is not notified at all.
-        if (mobNetInfo == null || wifiNetInfo == null) {
+        // If both infos are missing, the listener is not notified at all.
+        if (mobNetInfo == null && wifiNetInfo == null) {
             return;
         }
 
-        if (mobNetInfo != null && wifiNetInfo != null) {
+        if (mobNetInfo != null || wifiNetInfo != null) {
             // A connection that is neither mobile nor wifi leaves networkType at its previous
             // value, which is still reported. -1 means no active connection.
             if (activeInfo != null && activeInfo.isConnected()) {
-                if (mobNetInfo.isConnected()) {
+                if (mobNetInfo != null && mobNetInfo.isConnected() && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     //移动网络
                     networkType = ConnectivityManager.TYPE_MOBILE;
-                } else if (wifiNetInfo.isConnected()) {
+                } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     networkType = ConnectivityManager.TYPE_WIFI;
                 }
             } else {

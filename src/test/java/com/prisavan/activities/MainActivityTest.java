@@ -148,6 +148,27 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aBarListMissingFromTheCacheIsReloadedTwiceThenAnError() {
+        cacheCategory("{\"categoryId\":\"1218\",\"templateId\":2,\"courseList\":[{\"id\":\"301\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(main.mainBarItems);
+        assertNull(content(main));
+        assertEquals(app.getString(R.string.unknown_error), latestToast());
+    }
+
+    @Test
+    public void aCategoryExtraWithoutCachedCoursesOrACourseIdStillOpensTheHome() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("categoryId", "1218");
+        MainActivity main = startMain(intent).get();
+        assertTrue(content(main) instanceof HomeFragment);
+        assertEquals("301", MainActivity.currentCourse.getId());
+
+        main = startMain(intent).get();
+        assertTrue(content(main) instanceof HomeFragment);
+        assertEquals("301", MainActivity.currentCourse.getId());
+    }
+
+    @Test
     public void offlineStartShowsTheOfflineBar() {
         MainActivity main = startMain(new Intent(app, MainActivity.class).putExtra("offlineTag", true)).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.offline_ll).getVisibility());

@@ -129,15 +129,16 @@ public class AdvertisementOneActivityTest extends AppTestBase {
     }
 
     @Test
-    public void skipReportsTheFirstAdAndOpensTheTarget() {
+    public void skipReportsTheShownAdAndOpensTheTarget() {
         AppDriver.logIn();
         AdvertisementOneActivity screen = show(fromLauncher());
+        String shown = "50" + (shownAd(screen, 3) + 1);
         screen.findViewById(R.id.id_jump).performClick();
 
         assertEquals(MainActivity.class, nextTarget());
         assertTrue(driver.waitFor(() -> backend.adRecords.size() == 1));
         Map<String, String> record = backend.adRecords.get(0);
-        assertEquals("501", record.get("id"));
+        assertEquals(shown, record.get("id"));
         assertEquals("3", record.get("event"));
         assertEquals("10086", record.get("uid"));
     }

@@ -56,7 +56,7 @@ public class NetworkChangeReceiverTest extends AppTestBase {
     }
 
     @Test
-    public void itReportsMobileWifiOrNoneAndNothingWithoutTheInfos() {
+    public void itReportsMobileWifiOrNoneAndNothingWithoutEitherInfo() {
         List<Integer> reported = new ArrayList<>();
         NetworkChangeReceiver receiver = new NetworkChangeReceiver(app, reported::add);
         NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, true);
@@ -69,7 +69,12 @@ public class NetworkChangeReceiverTest extends AppTestBase {
         receiver.onReceive(app, new Intent());
         setNetwork(mobile, null, mobile);
         receiver.onReceive(app, new Intent());
-        assertEquals(List.of(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, -1), reported);
+        setNetwork(null, wifi, wifi);
+        receiver.onReceive(app, new Intent());
+        setNetwork(null, null, wifi);
+        receiver.onReceive(app, new Intent());
+        assertEquals(List.of(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, -1,
+                ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI), reported);
 
         receiver.unregister();
         receiver.unregister();
