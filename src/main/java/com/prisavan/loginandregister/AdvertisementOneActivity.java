@@ -181,12 +181,12 @@ public class AdvertisementOneActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 //广告点击后按链接类型跳转
-                int trueP = position % adData.getList().size();
+                int adIndex = position % adData.getList().size();
                 // Clearing this stops the countdown from leaving while the ad's page is open.
                 autoJumpEnabled = false;
                 if (isLoggedIn) {
                     if (adData != null && adData.getList().size() > 0) {
-                        ADMData.ListBean advertisementData = adData.getList().get(trueP);
+                        ADMData.ListBean advertisementData = adData.getList().get(adIndex);
                         if (advertisementData != null) {
                             MainActivity.reportAdEvent(advertisementData.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                             ViewPagerBanner bannerData = BannerConverter.fromAd(advertisementData);
@@ -227,8 +227,8 @@ public class AdvertisementOneActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 // This guards against a division by zero when the list is empty.
-                int mPageIndex = adData.getList().size() != 0 ? i % adData.getList().size() : 0;
-                selectIndicator(mPageIndex);
+                int pageIndex = adData.getList().size() != 0 ? i % adData.getList().size() : 0;
+                selectIndicator(pageIndex);
             }
 
             @Override
@@ -239,10 +239,10 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         defaultAd = findViewById(R.id.default_ad);
         fireControlAd = findViewById(R.id.bkw_firecontrol_ad);
-        jumpButton = (TextView) findViewById(R.id.id_jump);
+        jumpButton = findViewById(R.id.id_jump);
         jumpButton.setOnClickListener(jumpClickListener);
-        titleView = (TextView) findViewById(R.id.id_tv_title);
-        contentView = (TextView) findViewById(R.id.id_tv_content);
+        titleView = findViewById(R.id.id_tv_title);
+        contentView = findViewById(R.id.id_tv_content);
         updateJumpText();
         if (showAdByChannel()) {
             defaultAd.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class AdvertisementOneActivity extends BaseActivity {
 
                 // The current year is put before the content text, for example 2030 plus the
                 // string resource.
-                String dalEmName = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
-                String dallTitle = getResources().getString(R.string.advertisement_title);
-                titleView.setText(dallTitle);
-                contentView.setText(dalEmName);
+                String adContent = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
+                String adTitle = getResources().getString(R.string.advertisement_title);
+                titleView.setText(adTitle);
+                contentView.setText(adContent);
                 return true;
             default:
                 break;
@@ -414,18 +414,18 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         // The course id comes from the per-user default_course first. If that is empty, it falls
         // back to the first course of the stored App_category, and otherwise stays "".
-        String str = new PrefsStore(activityContext, "user_" + App.getUser(activityContext).getUid(), Context.MODE_PRIVATE)
+        String defaultCourseJson = new PrefsStore(activityContext, "user_" + App.getUser(activityContext).getUid(), Context.MODE_PRIVATE)
                 .getString("default_course", "");
 
         String categoryStr = prefsStore.getString("App_category", null);
-        HomeSelectCourse categoryBeen = null;
+        HomeSelectCourse category = null;
         if (!TextUtils.isEmpty(categoryStr)) {
-            categoryBeen = new Gson().fromJson(categoryStr, HomeSelectCourse.class);
+            category = new Gson().fromJson(categoryStr, HomeSelectCourse.class);
         }
-        if (!TextUtils.isEmpty(str)) {
-            courseId = new Gson().fromJson(str, HomeSelectCourse.CourseListBean.class).getId();
-        } else if (categoryBeen != null && categoryBeen.getCourseList() != null && categoryBeen.getCourseList().size() > 0) {
-            courseId = categoryBeen.getCourseList().get(0).getId();
+        if (!TextUtils.isEmpty(defaultCourseJson)) {
+            courseId = new Gson().fromJson(defaultCourseJson, HomeSelectCourse.CourseListBean.class).getId();
+        } else if (category != null && category.getCourseList() != null && category.getCourseList().size() > 0) {
+            courseId = category.getCourseList().get(0).getId();
         }
     }
 
