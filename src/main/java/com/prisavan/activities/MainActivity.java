@@ -75,6 +75,7 @@ import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.CustomDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.MyScrollView;
+import com.prisavan_teacher.BuildConfig;
 import com.prisavan_teacher.R;
 import com.gensee.vod.VodSite;
 import com.google.gson.Gson;
@@ -378,9 +379,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                         if (!hasListShow && categoryId.contains(",")) {
-                            // Both sides of this comparison are fixed literals that differ, so
+                            // This build's APPLICATION_ID is not "com.bkquestionbank", so
                             // SelectExaminActivity is the one started.
-                            Intent intent = "com.bkquestionbank".equals("com.prisavan_teacher") ? new Intent(context, SelectExaminTwoActivity.class) : new Intent(context, SelectExaminActivity.class);
+                            Intent intent = "com.bkquestionbank".equals(BuildConfig.APPLICATION_ID) ? new Intent(context, SelectExaminTwoActivity.class) : new Intent(context, SelectExaminActivity.class);
                             startActivity(intent);
                         } else {
                             // Tabs are built from a handler post, after the response has been
@@ -1368,77 +1369,77 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Both operands are fixed literals that differ, so this returns false and switchFragment's tab
-     * 6 uses MyFragment in the default template.
+     * This build's APPLICATION_ID is not "com.bkclassroom", so this returns false and
+     * switchFragment's tab 6 uses MyFragment in the default template.
      */
     public static boolean isBkclassroomApp() {
-        return "com.bkclassroom".equals("com.prisavan_teacher");
+        return "com.bkclassroom".equals(BuildConfig.APPLICATION_ID);
     }
 
 
     /**
-     * Every operand compares two different fixed literals, so as written this returns false.
+     * None of these ids is this build's APPLICATION_ID, so this returns false.
      */
     public static boolean isSupportedApp() {
-        return "com.bkquestionbank_abuilding".equals("com.prisavan_teacher")
-                || "cn.bkw_cpa".equals("com.prisavan_teacher")
-                || "cn.bkw_builderstw".equals("com.prisavan_teacher")
-                || "cn.bkw_fund".equals("com.prisavan_teacher")
-                || "com.bkquestionbank_teacher".equals("com.prisavan_teacher")
-                || "cn.bkw_futures".equals("com.prisavan_teacher")
-                || "com.bkquestionbank_institute".equals("com.prisavan_teacher")
-                || "cn.bkw_bank".equals("com.prisavan_teacher")
-                || "com.bkquestionbank_bankrecruit".equals("com.prisavan_teacher")
-                || "cn.bkw_securities".equals("com.prisavan_teacher")
-                || "cn.bkw_middle_accounts".equals("com.prisavan_teacher")
-                || "cn.bkw_middle_economists".equals("com.prisavan_teacher")
-                || "cn.bkw_account_sub".equals("com.prisavan_teacher")
-                || "cn.bkw_Junior_accountant".equals("com.prisavan_teacher")
-                || "cn.bkw_fire_control".equals("com.prisavan_teacher")
-                || "cn.manufacturing_cost".equals("com.prisavan_teacher")
-                || "com.prisavan_health".equals("com.prisavan_teacher");
+        return "com.bkquestionbank_abuilding".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_cpa".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_builderstw".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_fund".equals(BuildConfig.APPLICATION_ID)
+                || "com.bkquestionbank_teacher".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_futures".equals(BuildConfig.APPLICATION_ID)
+                || "com.bkquestionbank_institute".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_bank".equals(BuildConfig.APPLICATION_ID)
+                || "com.bkquestionbank_bankrecruit".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_securities".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_middle_accounts".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_middle_economists".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_account_sub".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_Junior_accountant".equals(BuildConfig.APPLICATION_ID)
+                || "cn.bkw_fire_control".equals(BuildConfig.APPLICATION_ID)
+                || "cn.manufacturing_cost".equals(BuildConfig.APPLICATION_ID)
+                || "com.prisavan_health".equals(BuildConfig.APPLICATION_ID);
     }
 
     /**
-     * Every operand compares two different fixed literals, so as written this returns false.
+     * None of these ids is this build's APPLICATION_ID, so this returns false.
      */
     public static boolean isCloudApp() {
-        return "com.cloudquestionbank_erjian".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_junioraccountant".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_fund".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_teacher".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_health".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_meconomist".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_futures".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_institute".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_abuilding".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_bank".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_bankrecruit".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_security".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_maccounting".equals("com.prisavan_teacher")
-                || "com.cloudquestionbank_registaccountant".equals("com.prisavan_teacher")
-                || "cn.yutk_fire".equals("com.prisavan_teacher");
+        return "com.cloudquestionbank_erjian".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_junioraccountant".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_fund".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_teacher".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_health".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_meconomist".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_futures".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_institute".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_abuilding".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_bank".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_bankrecruit".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_security".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_maccounting".equals(BuildConfig.APPLICATION_ID)
+                || "com.cloudquestionbank_registaccountant".equals(BuildConfig.APPLICATION_ID)
+                || "cn.yutk_fire".equals(BuildConfig.APPLICATION_ID);
     }
 
     /**
-     * Every operand compares two different fixed literals, so as written this returns false.
+     * None of these ids is this build's APPLICATION_ID, so this returns false.
      */
     public static boolean isTfkingApp() {
-        return "com.tfking_teacher".equals("com.prisavan_teacher")
-                || "com.tfking_junioraccountant".equals("com.prisavan_teacher")
-                || "com.tfking_fund".equals("com.prisavan_teacher")
-                || "com.tfking_meconomist".equals("com.prisavan_teacher")
-                || "com.tfking_health".equals("com.prisavan_teacher")
-                || "com.tfking_institute".equals("com.prisavan_teacher")
-                || "com.cqwgquestionbank_firetfw".equals("com.prisavan_teacher")
-                || "com.prisavan_registaccountanttfw".equals("com.prisavan_teacher")
-                || "com.prisavan_abuildingtfw".equals("com.prisavan_teacher")
-                || "com.tfking_bank".equals("com.prisavan_teacher")
-                || "com.tfking_securities".equals("com.prisavan_teacher")
-                || "com.tfking_erjian".equals("com.prisavan_teacher")
-                || "com.tfking_futures".equals("com.prisavan_teacher")
-                || "com.tfking_maccounting".equals("com.prisavan_teacher")
-                || "com.tfking_bankrecruit".equals("com.prisavan_teacher");
+        return "com.tfking_teacher".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_junioraccountant".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_fund".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_meconomist".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_health".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_institute".equals(BuildConfig.APPLICATION_ID)
+                || "com.cqwgquestionbank_firetfw".equals(BuildConfig.APPLICATION_ID)
+                || "com.prisavan_registaccountanttfw".equals(BuildConfig.APPLICATION_ID)
+                || "com.prisavan_abuildingtfw".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_bank".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_securities".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_erjian".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_futures".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_maccounting".equals(BuildConfig.APPLICATION_ID)
+                || "com.tfking_bankrecruit".equals(BuildConfig.APPLICATION_ID);
     }
 
     public static boolean isDisabledApp() {
@@ -1449,7 +1450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>(8);
         params.put("phone_uuid", App.getPhoneUuid(context));
         params.put("userid", App.getUser(context).getUid());
-        params.put("package_name", "com.prisavan_teacher");
+        params.put("package_name", BuildConfig.APPLICATION_ID);
         params.put("market", App.market);
         // Visitors are reported as "1" and logged-in users as "0"; platform is sent as "2".
         params.put("is_visitor", App.isVisitor ? "1" : "0");

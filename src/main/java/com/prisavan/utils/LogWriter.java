@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.prisavan_teacher.BuildConfig;
+
 import org.xutils.x;
 
 import java.io.BufferedWriter;
@@ -96,7 +98,7 @@ public class LogWriter {
         String time = timeFormat.format(date);
         msg = time + " " + errType + " " + tag + " " + msg;
         // 按应用包名选择日志文件夹
-        switch ("com.prisavan_teacher") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.prisavan_bank": // 银行
                 logDirName = "/banklog/";
                 break;

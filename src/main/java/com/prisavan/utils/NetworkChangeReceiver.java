@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.prisavan_teacher.BuildConfig;
 
 /**
  * 网络状态监听工具
@@ -37,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Android原生网络变化的action
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         //添加项目自定义的action
-        filter.addAction("com.prisavan_teacher");
+        filter.addAction(BuildConfig.APPLICATION_ID);
         this.context.registerReceiver(this, filter);
     }
 
