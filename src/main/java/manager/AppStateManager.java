@@ -47,6 +47,6 @@ public class AppStateManager {
     }
 
     private static PrefsStore prefs(Context context) {
-        return new PrefsStore(context, null, 0);
+        return new PrefsStore(context, null, Context.MODE_PRIVATE);
     }
 }

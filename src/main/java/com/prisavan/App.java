@@ -126,7 +126,7 @@ public class App extends Application {
      * 当前登录用户，未登录时各字段为空
      */
     public static UserInfo getUser(Context context) {
-        String userJson = new PrefsStore(context, null, 0).getString("userInfo", "");
+        String userJson = new PrefsStore(context, null, Context.MODE_PRIVATE).getString("userInfo", "");
         UserInfo user = new Gson().fromJson(userJson, UserInfo.class);
         return user == null ? new UserInfo() : user;
     }
@@ -135,7 +135,7 @@ public class App extends Application {
      * 设备标识，首次调用时生成并保存
      */
     public static String getPhoneUuid(Context context) {
-        PrefsStore prefsStore = new PrefsStore(context, null, 0);
+        PrefsStore prefsStore = new PrefsStore(context, null, Context.MODE_PRIVATE);
         String uuid = prefsStore.getString("phone_uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenHeightDp = (int) (screenHeight / density);
         // The course chosen earlier is kept per user in a store named after the uid.
         String prefsName = "user_" + App.getUser(context).getUid();
-        userPrefs = new PrefsStore(context, prefsName, 0);
+        userPrefs = new PrefsStore(context, prefsName, Context.MODE_PRIVATE);
         String currentCourseData = userPrefs.getString("default_course", "");
         currentCourse = new Gson().fromJson(currentCourseData,
                 HomeSelectCourse.CourseListBean.class);
@@ -215,12 +215,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 离线模式
             bindViews();
             offlineLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) offlineLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(offlineLayout, View.VISIBLE);
             homeSelectCourse = App.getInstance().homeSelectCourse;
             switchFragment(6);
         } else {
             // 在线模式
-            defaultPrefs = new PrefsStore(context, null, 0);
+            defaultPrefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
             String categoryData = intent.getStringExtra("homeSelectCourse");
             homeSelectCourse = new Gson().fromJson(categoryData, HomeSelectCourse.class);
             bindViews();
@@ -245,8 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
-        boolean empty = TextUtils.isEmpty(pendingCategoryId);
-        if (!empty && homeSelectCourse != null && homeSelectCourse.getCourseList() != null
+        if (!TextUtils.isEmpty(pendingCategoryId) && homeSelectCourse != null && homeSelectCourse.getCourseList() != null
                 && (currentCourse == null || !currentCourse.getId().equals(pendingCourseId))) {
             // 通过pendingCourseId找到对应的科目，并设为currentCourse
             List<HomeSelectCourse.CourseListBean> courseList = homeSelectCourse.getCourseList();
@@ -268,20 +267,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int showTag = intent.getIntExtra("showtag", 1);
         // The menu is made visible again and courses are always reloaded for the new intent.
         menuLayout.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) menuLayout, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(menuLayout, View.VISIBLE);
 
         String categoryData = intent.getStringExtra("homeSelectCourse");
         homeSelectCourse = new Gson().fromJson(categoryData, HomeSelectCourse.class);
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
 
-        boolean empty = TextUtils.isEmpty(pendingCategoryId);
         // A pending 9528 overrides the show tag from the new intent.
         if (App.pendingTab == 9528) {
             showTag = 9528;
-        }
-        if (homeSelectCourse != null) {
-            ListUtils.isEmpty(homeSelectCourse.getCourseList());
         }
         // Unlike onCreate, this reloads even when the intent carries complete course data.
         loadHomeCourses(showTag);
@@ -306,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // categories when nothing is cached. The fetched result arrives through handleMessage. A
         // comma-separated id goes to the network lookup below.
         if (!hasComma) {
-            String cachedJson = new PrefsStore(context, null, 0).getString("App_category", null);
+            String cachedJson = new PrefsStore(context, null, Context.MODE_PRIVATE).getString("App_category", null);
             boolean isEmpty = TextUtils.isEmpty(cachedJson);
             if (isEmpty) {
                 SelectSubjectActivity.loadCategories(context, handler, categoryId);
@@ -539,9 +534,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Scrolling only applies when the content fragment's view contains
                     // home_scrollview.
                     Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-                    MyScrollView homeScrollView = (MyScrollView) contentFragment.getView().findViewById(R.id.home_scrollview);
+                    MyScrollView homeScrollView = contentFragment.getView().findViewById(R.id.home_scrollview);
                     if (homeScrollView != null) {
-                        homeScrollView.fullScroll(33);
+                        homeScrollView.fullScroll(View.FOCUS_UP);
                     }
                 }
             });
@@ -654,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 currentCourse = item;
                 App.getInstance().currentCourse = item;
                 String prefsName = "user_" + App.getUser(context).getUid();
-                PrefsStore prefs = new PrefsStore(context, prefsName, 0);
+                PrefsStore prefs = new PrefsStore(context, prefsName, Context.MODE_PRIVATE);
                 String currentCourseData = prefs.getString("default_course", null);
                 // A stored default course overrides the selection above, but only if its id is
                 // still in the current course list and the tag is not 9528. The stored JSON object
@@ -736,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // visitor. Jumps are disabled first so the jump fires once.
         boolean hasPermission = AppStateManager.getInstance().isJumpEnabled(this);
         if (hasPermission) {
-            PrefsStore prefs = new PrefsStore(context, null, 0);
+            PrefsStore prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
             boolean isLoggedIn = prefs.getBoolean("login_state", false);
             if (isLoggedIn && !App.isVisitor) {
                 JumpParam pendingParam = AppStateManager.getInstance().getJumpParam(context);
@@ -763,7 +758,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // The fetched categories are saved as JSON under "App_category" in the default store,
             // where loadHomeCourses reads them, before tabs are built.
-            PrefsStore.PrefsEditor editor = new PrefsStore(context, null, 0).edit();
+            PrefsStore.PrefsEditor editor = new PrefsStore(context, null, Context.MODE_PRIVATE).edit();
             String categoryJson = new Gson().toJson(homeSelectCourse);
             editor.putString("App_category", categoryJson);
             editor.apply();
@@ -862,7 +857,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // A network failure shows a toast through the given context.
                     Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 });
     }
 
@@ -904,17 +899,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // further is done.
                     Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 });
     }
 
     private void bindViews() {
-        menuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        menuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
         // Both fixed bar items send clicks to onClick, which switches to tab 1 or tab 6.
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
@@ -1199,9 +1194,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedLabel != null) {
             selectedLabel.setSelected(false);
         }
-        selectedBarLayout = (LinearLayout) findViewById(barId);
-        selectedIcon = (ImageView) findViewById(iconId);
-        selectedLabel = (TextView) findViewById(labelId);
+        selectedBarLayout = findViewById(barId);
+        selectedIcon = findViewById(iconId);
+        selectedLabel = findViewById(labelId);
         selectedBarLayout.setSelected(true);
         selectedIcon.setSelected(true);
         selectedLabel.setSelected(true);
@@ -1228,7 +1223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             CustomToast toast = CustomToast.make(getApplicationContext(),
                     "再按一次退出程序", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             lastBackPressTime = currentTime;
         } else {
             // The exit order: app state is saved, the activity back handling runs, the VodSite
@@ -1263,7 +1258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         AdDialog adDialog = new AdDialog(context, list);
         adDialog.show();
-        VdsAgent.showDialog((Dialog) adDialog);
+        VdsAgent.showDialog(adDialog);
     }
     /**
      * 显示通知权限引导弹窗（不可取消）：
@@ -1321,7 +1316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
-        PrefsStore prefsStore = new PrefsStore(context, null, 0);
+        PrefsStore prefsStore = new PrefsStore(context, null, Context.MODE_PRIVATE);
         String openNoticeAuthority = prefsStore.getString("isOpenNoticeAuthority", "");
         boolean isOpen = isNotificationEnabled(this);
         // This syncs the stored notice flag with the system setting. Enabled with a stored "0"
@@ -1339,7 +1334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         upgradeDialog.setContentView(dialogView);
         upgradeDialog.show();
-        VdsAgent.showDialog((Dialog) upgradeDialog);
+        VdsAgent.showDialog(upgradeDialog);
     }
 
 

@@ -1,5 +1,6 @@
 package com.prisavan.loginandregister;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -42,7 +43,7 @@ public class LaunchActivity extends BaseActivity {
      * @param banner 广告列表的 JSON，获取失败时为 null
      */
     private void openAdvertisement(String banner) {
-        boolean isLoggedIn = new PrefsStore(context, null, 0).getBoolean("login_state", false);
+        boolean isLoggedIn = new PrefsStore(context, null, Context.MODE_PRIVATE).getBoolean("login_state", false);
         Intent intent = new Intent(context, AdvertisementOneActivity.class);
         intent.putExtra("act", isLoggedIn ? "main" : "login");
         intent.putExtra("banner", banner);

@@ -199,8 +199,7 @@ public class LogWriter {
      */
     private static void deleteOldLogs() {
         // 本地缓存文件夹
-        String fileCacheDir = logDirName;
-        File path = new File(x.app().getExternalFilesDir("") + fileCacheDir);
+        File path = new File(x.app().getExternalFilesDir("") + logDirName);
         if (path.isDirectory()) {
             File[] files = path.listFiles();
             List<String> list = new ArrayList<String>();
@@ -209,7 +208,7 @@ public class LogWriter {
                     String fileName = files[i].getName();
                     // Only .txt names are counted, so other files in the folder are never deleted.
                     if ((fileName != null) && (fileName.length() > 0)
-                            && fileName.endsWith(".txt")) {
+                            && fileName.endsWith(fileSuffix)) {
                         list.add(fileName);
                     }
                 }
