@@ -185,8 +185,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         GrowingIO.getInstance().setUserId(App.getUser(context).getUid());
         setContentView(R.layout.com_main_layout);
         DisplayMetrics dm = new DisplayMetrics();
-        Display d = this.getWindowManager().getDefaultDisplay();
-        d.getMetrics(dm);
+        Display display = this.getWindowManager().getDefaultDisplay();
+        display.getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         screenDensityDpi = dm.densityDpi;
@@ -1266,13 +1266,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 同时根据系统通知开关和本地记录同步首页的通知状态。
      */
     public void showNoticeDialog() {
-        final Dialog upgradeDialog = new Dialog(context, R.style.dialog_style);
-        Window dialogWindow = upgradeDialog.getWindow();
+        final Dialog noticeDialog = new Dialog(context, R.style.dialog_style);
+        Window dialogWindow = noticeDialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setGravity(Gravity.CENTER);
             // requestWindowFeature must run before setContentView, which is why the content view
             // is set only at the end.
-            upgradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams dialogParams = dialogWindow.getAttributes();
@@ -1282,12 +1282,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // The dialog cannot be dismissed by back or an outside touch; only the close and go
         // buttons close it.
-        upgradeDialog.setCancelable(false);
-        upgradeDialog.setCanceledOnTouchOutside(false);
+        noticeDialog.setCancelable(false);
+        noticeDialog.setCanceledOnTouchOutside(false);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_notification_msg, null);
         dialogView.findViewById(R.id.close_iv).setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
-            upgradeDialog.dismiss();
+            noticeDialog.dismiss();
             // Closing is reported to AppStateManager; the go button does not make this call.
             AppStateManager.getInstance().onNoticeClosed(context);
         });
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         goView.setSelected(true);
         goView.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
-            upgradeDialog.dismiss();
+            noticeDialog.dismiss();
             Intent intent = new Intent();
             // The settings intent depends on the API level. From O the standard package extra is
             // used; from Lollipop the app_package and app_uid extras; below that, the app details
@@ -1332,9 +1332,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        upgradeDialog.setContentView(dialogView);
-        upgradeDialog.show();
-        VdsAgent.showDialog(upgradeDialog);
+        noticeDialog.setContentView(dialogView);
+        noticeDialog.show();
+        VdsAgent.showDialog(noticeDialog);
     }
 
 

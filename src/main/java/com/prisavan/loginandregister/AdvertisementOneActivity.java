@@ -220,19 +220,19 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // This guards against a division by zero when the list is empty.
-                int pageIndex = adData.getList().size() != 0 ? i % adData.getList().size() : 0;
+                int pageIndex = adData.getList().size() != 0 ? position % adData.getList().size() : 0;
                 selectIndicator(pageIndex);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
